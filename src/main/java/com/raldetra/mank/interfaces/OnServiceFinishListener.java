@@ -1,0 +1,5 @@
+package com.raldetra.mank.interfaces;
+
+public interface OnServiceFinishListener{
+	void onServiceFinish();
+}
