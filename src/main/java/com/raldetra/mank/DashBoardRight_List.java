@@ -239,7 +239,7 @@ public class DashBoardRight_List extends MyBaseActivity implements View.OnClickL
 		sendIntent
 				.putExtra(
 						Intent.EXTRA_TEXT,
-						"Hey please check new2131427344 App:https://play.google.com/store/apps/details?id=com.raldetra.mank&hl=en");
+						"Hey please check new "+appname+" App:https://play.google.com/store/apps/details?id=com.raldetra.mank&hl=en");
 		sendIntent.setType("text/plain");
 		startActivity(sendIntent);
 	}

@@ -30,6 +30,7 @@ public class SettingsOps extends AsyncTask<Void, Integer, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		getSettings();
 		return null;
 	}
 

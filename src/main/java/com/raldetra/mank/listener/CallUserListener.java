@@ -9,6 +9,8 @@ import android.view.View;
 import com.raldetra.mank.data.MySQLiteHelper;
 import com.raldetra.mank.utils.EntityUtils;
 
+import java.util.ArrayList;
+
 public class CallUserListener implements View.OnClickListener {
 
 	int id;
@@ -24,9 +26,14 @@ public class CallUserListener implements View.OnClickListener {
 			MySQLiteHelper db = new MySQLiteHelper(con);
     		db.open();
     		Cursor c = db.getEntityContents(id);
-    		EntityUtils.getProperties(c);
-    		EntityUtils.getValues(c);
+    		ArrayList<String> properties=EntityUtils.getProperties(c);
+    		ArrayList<String> values=EntityUtils.getValues(c);
+    		db.close();
     		String number="";
+    		int phone=properties.indexOf("phones");
+    		if(phone>=0){
+    			number=values.get(phone);
+    		}
 			Intent intent=new Intent(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:"+number)); 
 			con.startActivity(intent);
