@@ -1,0 +1,138 @@
+package com.raldetra.mank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.raldetra.mank.app.AppController;
+import com.raldetra.mank.data.EntityModel;
+import com.raldetra.mank.data.MySQLiteHelper;
+import com.raldetra.mank.data.SettingsOps;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Start and sync (FlashScreen, PrefetchData, SettingsOps) against a backend on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+	private static final String UPDATES = "{\"status\":\"ok\",\"result\":{"
+			+ "\"menu\":[{\"id\":11,\"text\":\"Branches\",\"parentid\":1,\"target\":\"menu\",\"sortorder\":1}],"
+			+ "\"dashboard\":[" + tile(1) + "," + tile(2) + "," + tile(3) + "," + tile(4) + "],"
+			+ "\"entities\":[{\"id\":7,\"menu_id\":11,\"property\":\"link\",\"value\":\"http://x.example\",\"tail\":\"\"}]}}";
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Map<String, String> answers = new HashMap<>();
+	private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+	private HttpServer server;
+
+	private static String tile(int id) {
+		return "{\"id\":" + id + ",\"text\":\"Tile " + id + "\",\"target\":\"menu\",\"sortorder\":" + id + ",\"icon\":\"http://x.example/i.png\"}";
+	}
+
+	@Before
+	public void serve() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String query = exchange.getRequestURI().getQuery();
+			asked.add(query);
+			byte[] body = answers.getOrDefault(query.split("&")[0].substring(4), "{\"status\":\"ok\",\"result\":{}}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+	}
+
+	@After
+	public void stop() {
+		server.stop(0);
+	}
+
+	@Test
+	public void updateReplacesStoreAndOpensDashboard() throws Exception {
+		MySQLiteHelper db = new MySQLiteHelper(app);
+		db.open();
+		db.insertEntities(entity("dashboard", "right_list"));
+		db.close();
+		answers.put("update", "{\"status\":\"ok\",\"result\":{\"update\":\"true\"}}");
+		answers.put("get_updates", UPDATES);
+		Robolectric.buildActivity(FlashScreen.class).setup();
+
+		Intent next = Host.nextStarted(20);
+		assertEquals(DashBoard_sliced.class.getName(), next.getComponent().getClassName());
+		db.open();
+		Cursor c = db.getDashboard();
+		assertEquals(4, c.getCount());
+		assertEquals("Tile 1", db.getMenus(1).size() == 1 && c.moveToFirst() ? c.getString(c.getColumnIndex("name")) : null);
+		assertEquals("http://x.example", db.getText(11));
+		db.close();
+		assertTrue(app.getSharedPreferences("indigo", 0).contains("updatetime"));
+	}
+
+	@Test
+	public void noUpdateSendsStoredTimeAndOpensStoredDashboard() throws Exception {
+		app.getSharedPreferences("indigo", 0).edit().putString("updatetime", "12345").commit();
+		app.onCreate();
+		MySQLiteHelper db = new MySQLiteHelper(app);
+		db.open();
+		db.insertEntities(entity("dashboard", "right_list"));
+		db.close();
+		answers.put("update", "{\"status\":\"ok\",\"result\":{\"update\":\"false\"}}");
+		Robolectric.buildActivity(FlashScreen.class).setup();
+
+		Intent next = Host.nextStarted(20);
+		assertEquals(DashBoardRight_List.class.getName(), next.getComponent().getClassName());
+		assertTrue(asked.stream().anyMatch(q -> q.startsWith("api=update&appid=" + AppController.app_id) && q.endsWith("&time=12345")));
+		assertFalse(asked.stream().anyMatch(q -> q.startsWith("api=get_updates")));
+	}
+
+	@Test
+	public void serverRemarkIsShown() throws Exception {
+		answers.put("update", "{\"status\":\"error\",\"remark\":\"Unknown app\"}");
+		Robolectric.buildActivity(FlashScreen.class).setup();
+
+		assertTrue(Host.idleUntil(() -> "Unknown app".equals(ShadowToast.getTextOfLatestToast()), 20));
+	}
+
+	@Test
+	public void settingsRemarkIsBroadcast() throws Exception {
+		answers.put("get_settings", "{\"status\":\"error\",\"remark\":\"No settings\"}");
+		new SettingsOps(app).execute();
+
+		assertTrue(Host.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> "No settings".equals(i.getStringExtra("message"))), 20));
+	}
+
+	static ArrayList<EntityModel> entity(String property, String value) {
+		EntityModel e = new EntityModel();
+		e.setId(1000 + property.length());
+		e.setProperty(property);
+		e.setValue(value);
+		ArrayList<EntityModel> list = new ArrayList<>();
+		list.add(e);
+		return list;
+	}
+}
