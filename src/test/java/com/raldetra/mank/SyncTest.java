@@ -73,6 +73,7 @@ public class SyncTest {
 
 	@Test
 	public void updateReplacesStoreAndOpensDashboard() throws Exception {
+		// A stale row: once the store is replaced, no dashboard is named and the sliced one opens
 		MySQLiteHelper db = new MySQLiteHelper(app);
 		db.open();
 		db.insertEntities(entity("dashboard", "right_list"));
@@ -86,7 +87,7 @@ public class SyncTest {
 		db.open();
 		Cursor c = db.getDashboard();
 		assertEquals(4, c.getCount());
-		assertEquals("Tile 1", db.getMenus(1).size() == 1 && c.moveToFirst() ? c.getString(c.getColumnIndex("name")) : null);
+		assertEquals("Branches", db.getMenus(1).get(0).getText());
 		assertEquals("http://x.example", db.getText(11));
 		db.close();
 		assertTrue(app.getSharedPreferences("indigo", 0).contains("updatetime"));
