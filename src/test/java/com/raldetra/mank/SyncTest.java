@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,10 +56,11 @@ public class SyncTest {
 	public void serve() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			String query = exchange.getRequestURI().getQuery();
+			String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
 			asked.add(query);
-			byte[] body = answers.getOrDefault(query.split("&")[0].substring(4), "{\"status\":\"ok\",\"result\":{}}").getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
+			String answer = answers.getOrDefault(query.split("&")[0].substring(4), "{\"status\":\"ok\",\"result\":{}}");
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(answer.equals("fail") ? 500 : 200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
@@ -69,6 +72,7 @@ public class SyncTest {
 	@After
 	public void stop() {
 		server.stop(0);
+		AppController.phoneNumber1 = null;
 	}
 
 	@Test
@@ -97,6 +101,7 @@ public class SyncTest {
 	public void noUpdateSendsStoredTimeAndOpensStoredDashboard() throws Exception {
 		app.getSharedPreferences("indigo", 0).edit().putString("updatetime", "12345").commit();
 		app.onCreate();
+		AppController.phoneNumber1 = "+49 30 1234";
 		MySQLiteHelper db = new MySQLiteHelper(app);
 		db.open();
 		db.insertEntities(entity("dashboard", "right_list"));
@@ -107,7 +112,26 @@ public class SyncTest {
 		Intent next = Host.nextStarted(20);
 		assertEquals(DashBoardRight_List.class.getName(), next.getComponent().getClassName());
 		assertTrue(asked.stream().anyMatch(q -> q.startsWith("api=update&appid=" + AppController.app_id) && q.endsWith("&time=12345")));
+		// The number reaches the backend as it is, in both requests that send it
+		assertTrue(asked.stream().anyMatch(q -> q.startsWith("api=update") && q.contains("&phone1=+49 30 1234&")));
+		assertTrue(asked.stream().anyMatch(q -> q.startsWith("api=get_settings") && q.endsWith("&phone1=+49 30 1234")));
 		assertFalse(asked.stream().anyMatch(q -> q.startsWith("api=get_updates")));
+	}
+
+	@Test
+	public void failedOrMalformedSyncStillOpensDashboard() throws Exception {
+		String update = "{\"status\":\"ok\",\"result\":{\"update\":\"true\"}}";
+		// The update check fails; then the data request fails, is refused, or lacks its arrays
+		String[][] cases = {{"fail", "fail"}, {update, "fail"}, {update, "{\"status\":\"error\",\"remark\":\"Busy\"}"},
+				{update, "{\"status\":\"ok\",\"result\":{}}"}};
+		for (String[] answer : cases) {
+			answers.put("update", answer[0]);
+			answers.put("get_updates", answer[1]);
+			ActivityController<FlashScreen> flash = Robolectric.buildActivity(FlashScreen.class).setup();
+
+			assertEquals(DashBoard_sliced.class.getName(), Host.nextStarted(20).getComponent().getClassName());
+			flash.destroy();
+		}
 	}
 
 	@Test

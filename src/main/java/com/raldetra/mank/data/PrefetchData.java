@@ -3,6 +3,7 @@ package com.raldetra.mank.data;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -62,11 +63,11 @@ private void makeStringUpdateCheck() {
 	update_check_url += "&appid="+AppController.app_id+"&gcmid="+AppController.gcm_key+"&phone1=";
 	if(AppController.phoneNumber1==null){
 		TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        update_check_url+=tMgr.getLine1Number();	
+        update_check_url+=Uri.encode(tMgr.getLine1Number());	
 	}else{
-		update_check_url+=AppController.phoneNumber1;
+		update_check_url+=Uri.encode(AppController.phoneNumber1);
 	}
-	update_check_url += "&phone2="+AppController.phoneNumber2+"&time="+AppController.last_update_time;
+	update_check_url += "&phone2="+Uri.encode(AppController.phoneNumber2)+"&time="+AppController.last_update_time;
 	Log.d(TAG, "check update url:"+update_check_url);
 	StringRequest strReq = new StringRequest(Request.Method.GET,
 			update_check_url, new Response.Listener<String>() {
@@ -114,7 +115,9 @@ private void makeStringUpdateCheck() {
 				public void onErrorResponse(VolleyError error) {
 					VolleyLog.d(TAG, "Error: " + error.getMessage());
 					GCMRegistrar.setRegisteredOnServer(context, false);
-
+					Intent intent = new Intent("com.raldetra.mank.DISPLAY_MESSAGE");
+					intent.putExtra("loadingfinish", true);
+					context.sendBroadcast(intent);
 				}
 			});
 
@@ -127,11 +130,11 @@ private void makeUpdateRequest() {
 	get_data_url += "&appid="+AppController.app_id+"&gcmid="+AppController.gcm_key+"&phone1=";
 	if(AppController.phoneNumber1==null){
 		TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        get_data_url+=tMgr.getLine1Number();	
+        get_data_url+=Uri.encode(tMgr.getLine1Number());	
 	}else{
-		get_data_url+=AppController.phoneNumber1;
+		get_data_url+=Uri.encode(AppController.phoneNumber1);
 	}
-	get_data_url += "&phone2="+AppController.phoneNumber2+"&time="+AppController.last_update_time;
+	get_data_url += "&phone2="+Uri.encode(AppController.phoneNumber2)+"&time="+AppController.last_update_time;
 	Log.d(TAG, "update url:"+get_data_url);
 	StringRequest strReq = new StringRequest(Request.Method.GET,
 			get_data_url, new Response.Listener<String>() {
@@ -212,12 +215,17 @@ private void makeUpdateRequest() {
 							String errorMsg = jObj.getString("remark");
 							Toast.makeText(context, errorMsg,
 									Toast.LENGTH_LONG).show();
+							Intent intent = new Intent("com.raldetra.mank.DISPLAY_MESSAGE");
+							intent.putExtra("loadingfinish", true);
+							context.sendBroadcast(intent);
 						}
 
 					} catch (JSONException e) {
 						// JSON error
 						e.printStackTrace();
-						
+						Intent intent = new Intent("com.raldetra.mank.DISPLAY_MESSAGE");
+						intent.putExtra("loadingfinish", true);
+						context.sendBroadcast(intent);
 					}
 
 				}
@@ -227,7 +235,9 @@ private void makeUpdateRequest() {
 				public void onErrorResponse(VolleyError error) {
 					VolleyLog.d(TAG, "Error: " + error.getMessage());
 					GCMRegistrar.setRegisteredOnServer(context, false);
-
+					Intent intent = new Intent("com.raldetra.mank.DISPLAY_MESSAGE");
+					intent.putExtra("loadingfinish", true);
+					context.sendBroadcast(intent);
 				}
 			});
 
