@@ -167,6 +167,7 @@ public class Contacts extends ActionBarActivity {
 					contacts.add(contact);
 				}
 			}
+			c.close();
 			mySQLiteHelper.close();
 		}
 		else{

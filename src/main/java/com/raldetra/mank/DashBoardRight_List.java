@@ -140,6 +140,12 @@ public class DashBoardRight_List extends MyBaseActivity implements View.OnClickL
 			ids = new ArrayList<String>();
 
 			for (int i = 0; i < 4; i++) {
+				// Tiles past the last row stay empty and open nothing
+				if (c.isAfterLast()) {
+					actions.add(null);
+					ids.add(null);
+					continue;
+				}
 				actions.add(c.getString(c.getColumnIndex("target")));
 				ids.add(c.getString(c.getColumnIndex("_id")));
 
@@ -179,6 +185,8 @@ public class DashBoardRight_List extends MyBaseActivity implements View.OnClickL
 			sendBroadcast(intent);
 			finish();
 		}
+		if (c != null)
+			c.close();
 		db.close();
 	}
 
@@ -422,6 +430,8 @@ public class DashBoardRight_List extends MyBaseActivity implements View.OnClickL
 			default:
 				break;
 		}
+		if (target_class == null)
+			return;
 		i.putExtra("dashboard", true);
 		startActivity(i);
 	}

@@ -125,7 +125,7 @@ public class DashBoard_sliced extends MyBaseActivity implements View.OnClickList
 		launcher=new BitmapDrawable(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
 
 		// The database stays open across both branches and is closed only after the cursor has
-		// been read.
+		// been read and closed.
 		MySQLiteHelper db=new MySQLiteHelper(this);
 		db.open();
 		{
@@ -145,9 +145,15 @@ public class DashBoard_sliced extends MyBaseActivity implements View.OnClickList
 				ids=new ArrayList<String>();
 				// Loop index i is both the tile number minus one and the position in actions/ids,
 				// so onClick can look up entry i for tile i+1. Each case advances the cursor once,
-				// so tile i shows row i.
+				// so tile i shows row i. Tiles past the last row stay empty and open nothing.
 				for(int i=0;i<4;i++)
 				{
+					if(c.isAfterLast())
+					{
+						actions.add(null);
+						ids.add(null);
+						continue;
+					}
 					actions.add(c.getString(c.getColumnIndex("target")));
 					ids.add(c.getString(c.getColumnIndex("_id")));
 					switch (i)
@@ -192,6 +198,8 @@ public class DashBoard_sliced extends MyBaseActivity implements View.OnClickList
 				intent.putExtra("finishFlash",true);
 				sendBroadcast(intent);
 			}
+			if(c != null)
+				c.close();
 		}
 		db.close();
 	}
@@ -474,6 +482,8 @@ public class DashBoard_sliced extends MyBaseActivity implements View.OnClickList
 			tileBorder4.startAnimation(animBlink);
 			break;
 		}
+		if(target_class==null)
+			return;
 		// Flags the launched screen as opened from the dashboard.
 		launchIntent.putExtra("dashboard",true);
 		startActivity(launchIntent);

@@ -1,6 +1,7 @@
 package com.raldetra.mank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The dashboards, their options menu, About and Disclaimer, on a store the test fills. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +28,11 @@ public class DashboardTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	// Four tiles whose sort order runs against their ids, and the dashboard's name when given
-	private void store(String dashboardName) {
+	// Tiles whose sort order runs against their ids, and the dashboard's name when given
+	private void store(String dashboardName, int tiles) {
 		ArrayList<DashboardModel> rows = new ArrayList<>();
 		String[] targets = {"mankmenu", "mankcontacts", "manklink", "mankmenu"};
-		for (int id = 1; id <= 4; id++) {
+		for (int id = 1; id <= tiles; id++) {
 			DashboardModel d = new DashboardModel();
 			d.setId(id);
 			d.setText("Tile " + id);
@@ -54,7 +56,7 @@ public class DashboardTest {
 
 	@Test
 	public void slicedTilesShowRowsAndOpenTheirTargets() throws Exception {
-		store(null);
+		store(null, 4);
 		Activity dashboard = Robolectric.buildActivity(DashBoard_sliced.class).setup().get();
 
 		assertEquals("Tile 4,Tile 3,Tile 2,Tile 1", String.join(",", text(dashboard, R.id.tx1),
@@ -72,6 +74,18 @@ public class DashboardTest {
 	}
 
 	@Test
+	public void fewerRowsLeaveLastTilesEmptyInBothDashboards() {
+		store(null, 2);
+		for (Class<? extends Activity> type : List.of(DashBoard_sliced.class, DashBoardRight_List.class)) {
+			Activity dashboard = Robolectric.buildActivity(type).setup().get();
+			assertEquals("Tile 1", text(dashboard, R.id.tx2));
+			assertEquals("", text(dashboard, R.id.tx3));
+			dashboard.findViewById(R.id.main4_layout).performClick();
+			assertNull(shadowOf(app).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void noRowsSayDashboardEmptyAndClose() {
 		Activity dashboard = Robolectric.buildActivity(DashBoard_sliced.class).setup().get();
 
@@ -81,7 +95,7 @@ public class DashboardTest {
 
 	@Test
 	public void upFromAboutOpensStoredRightList() throws Exception {
-		store("right_list");
+		store("right_list", 4);
 		Activity about = Robolectric.buildActivity(About_Click.class).setup().get();
 		shadowOf(about).clickMenuItem(android.R.id.home);
 
@@ -92,7 +106,7 @@ public class DashboardTest {
 
 	@Test
 	public void upFromDisclaimerOpensSlicedWhenNoneIsStored() {
-		store(null);
+		store(null, 4);
 		Activity disclaimer = Robolectric.buildActivity(Disclaimer_Click.class).setup().get();
 		shadowOf(disclaimer).clickMenuItem(android.R.id.home);
 
@@ -101,7 +115,7 @@ public class DashboardTest {
 
 	@Test
 	public void optionsMenuSharesAndOpensAboutAndDisclaimer() {
-		store("right_list");
+		store("right_list", 4);
 		Activity dashboard = Robolectric.buildActivity(DashBoardRight_List.class).setup().get();
 
 		shadowOf(dashboard).clickMenuItem(R.id.share);

@@ -28,6 +28,7 @@ public class CallUserListener implements View.OnClickListener {
     		Cursor c = db.getEntityContents(id);
     		ArrayList<String> properties=EntityUtils.getProperties(c);
     		ArrayList<String> values=EntityUtils.getValues(c);
+    		c.close();
     		db.close();
     		String number="";
     		int phone=properties.indexOf("phones");
