@@ -58,7 +58,7 @@ public class DashBoardRight_List extends MyBaseActivity implements View.OnClickL
 	String target_class;
 	String appname;
 	TextView b1, b2, b3, b4, t1, t2, t3, t4;
-	RelativeLayout toouch1, bdr1, bdr2, bdr3, bdr4;
+	RelativeLayout touch1, bdr1, bdr2, bdr3, bdr4;
 	Animation background1, background2, background3, background4;
 	Animation animMove;
 	ImageView im1, im2, im3, im4;
@@ -191,7 +191,7 @@ public class DashBoardRight_List extends MyBaseActivity implements View.OnClickL
 	}
 
 	@SuppressLint("NewApi")
-	private String getWidhtXHeight() {
+	private String getWidthXHeight() {
 		Point size = new Point();
 		int measuredWidth = 0;
 		int measuredHeight = 0;

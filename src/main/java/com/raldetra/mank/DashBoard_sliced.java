@@ -55,7 +55,7 @@ public class DashBoard_sliced extends MyBaseActivity implements View.OnClickList
 	RelativeLayout tileBorder1,tileBorder2,tileBorder3,tileBorder4;
 	TextView tileButton1,tileButton2,tileButton3,tileButton4;
 	ImageView im1,im2,im3,im4;
-	RelativeLayout toouch1;
+	RelativeLayout touch1;
 
 	ArrayList<String> actions;
 	ArrayList<String> ids;
@@ -206,7 +206,7 @@ public class DashBoard_sliced extends MyBaseActivity implements View.OnClickList
 
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
-	private String getWidhtXHeight()
+	private String getWidthXHeight()
 	{
 		Point size = new Point();
 		WindowManager w = getWindowManager();

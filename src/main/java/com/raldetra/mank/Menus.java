@@ -20,7 +20,7 @@ import com.raldetra.mank.utils.EntityUtils;
 public class Menus extends ActionBarActivity {
 
 	// The id of the menu row last tapped
-	public static int currentIdHoler;
+	public static int currentIdHolder;
 
 	MenuAdapter adapter;
 

@@ -41,12 +41,12 @@ String menuID;
 /**
  * Prefetch data for the application.
  */
-public PrefetchData(Context ctx, String updateType2, String menu_id,
+public PrefetchData(Context ctx, String updateType, String menu_id,
 		String update_id) {
 	context = ctx;
 	update_check_url = "http://api.backend.example/api.php?api=update";
 	get_data_url = "http://api.backend.example/api.php?api=get_updates";
-	updateType = updateType2;
+	this.updateType = updateType;
 	menuID = menu_id;
 }
 

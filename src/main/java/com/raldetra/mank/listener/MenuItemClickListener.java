@@ -32,7 +32,7 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		MenuModel menuItem = ActiveModels.menu_items.get(position);
-		Menus.currentIdHoler = menuItem.getId();
+		Menus.currentIdHolder = menuItem.getId();
 		String target= menuItem.getTarget();
 		MySQLiteHelper db = new MySQLiteHelper(con);
 		// The target doubles as the intent action of the screen to open
