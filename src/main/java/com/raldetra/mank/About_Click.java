@@ -33,8 +33,6 @@ public class About_Click extends ActionBarActivity {
         bar.setTitle("About");
 
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout_About);
-
         trletz = (TextView) findViewById(R.id.trletz);
         ripples = (TextView) findViewById(R.id.ripples);
 
@@ -81,8 +79,7 @@ public class About_Click extends ActionBarActivity {
         db.close();
         DashBoard_Select dashboardSelect=new DashBoard_Select();
         Class activityClass=dashboardSelect.DashBoard_Activity(dashboard_name);
-        Intent i = new Intent();
-        i = new Intent(getApplicationContext(), activityClass);
+        Intent i = new Intent(getApplicationContext(), activityClass);
         startActivity(i);
 
     }

@@ -111,8 +111,7 @@ public class Contacts extends ActionBarActivity {
 		db.close();
 		DashBoard_Select dashboardSelect=new DashBoard_Select();
 		Class activityClass=dashboardSelect.DashBoard_Activity(dashboard_name);
-		Intent i = new Intent();
-		i = new Intent(getApplicationContext(), activityClass);
+		Intent i = new Intent(getApplicationContext(), activityClass);
 		startActivity(i);
 
 	}

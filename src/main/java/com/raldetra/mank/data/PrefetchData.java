@@ -74,7 +74,7 @@ private void makeStringUpdateCheck() {
 
 				@Override
 				public void onResponse(String response) {
-					Log.d(TAG, "update check response:\n" + response.toString());
+					Log.d(TAG, "update check response:\n" + response);
 					try {
 						JSONObject jObj = new JSONObject(response);
 						String status = jObj.getString("status");
@@ -141,7 +141,7 @@ private void makeUpdateRequest() {
 
 				@Override
 				public void onResponse(String response) {
-					Log.d(TAG, "update string response:\n" + response.toString());
+					Log.d(TAG, "update string response:\n" + response);
 					try {
 						JSONObject jObj = new JSONObject(response);
 						String status = jObj.getString("status");
