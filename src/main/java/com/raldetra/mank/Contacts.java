@@ -45,7 +45,7 @@ public class Contacts extends ActionBarActivity {
 
 		// Getting the background image
 		ImageView background = (ImageView) findViewById(R.id.background);
-		SharedPreferences settings = getSharedPreferences("background", 0);
+		SharedPreferences settings = getSharedPreferences("background", MODE_PRIVATE);
 		// Getting the shared preferences
 		String restoredText = settings.getString("background", "background");
 		Log.d("BACKGROUND", "BACKGROUND " + restoredText);

@@ -213,7 +213,7 @@ public class DashBoard_sliced extends MyBaseActivity implements View.OnClickList
 
 		// API 13 added Display.getSize. Older devices use the deprecated getHeight/getWidth.
 		// Either way the result reads like "h:1920w:1080".
-		if(Build.VERSION.SDK_INT >= 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			w.getDefaultDisplay().getSize(size);
 			return "h:"+size.y + "w:" + size.x;

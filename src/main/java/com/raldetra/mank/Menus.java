@@ -35,7 +35,7 @@ public class Menus extends ActionBarActivity {
 		setContentView(R.layout.simple_list);
 
 		ImageView background = (ImageView) findViewById(R.id.background);
-		String restoredText = getSharedPreferences("background", 0).getString("background", "background");
+		String restoredText = getSharedPreferences("background", MODE_PRIVATE).getString("background", "background");
 		if (restoredText.equals("background")) {
 			background.setBackgroundResource(R.drawable.bgimage);
 		} else {

@@ -33,7 +33,7 @@ public class AppController extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
-		last_update_time = getSharedPreferences("indigo", 0).getString("updatetime", "0");
+		last_update_time = getSharedPreferences("indigo", MODE_PRIVATE).getString("updatetime", "0");
 	}
 
 	public static synchronized AppController getInstance() {

@@ -196,7 +196,7 @@ private void makeUpdateRequest() {
 							mslh.insertEntities(entity_items);
 							mslh.close();
 							AppController.last_update_time=""+Calendar.getInstance().getTimeInMillis();
-							SharedPreferences settings = context.getSharedPreferences("indigo", 0);
+							SharedPreferences settings = context.getSharedPreferences("indigo", Context.MODE_PRIVATE);
         				    SharedPreferences.Editor editor = settings.edit();
         				    editor.putString("updatetime", ""+Calendar.getInstance().getTimeInMillis());
         				    editor.commit();

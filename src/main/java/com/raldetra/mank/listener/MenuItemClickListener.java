@@ -85,7 +85,7 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 	@SuppressWarnings("unchecked")
 	private void addAll(MenuAdapter adm, ArrayList<MenuModel> mdl) {
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			adm.addAll(mdl);
 		} else {
 			for (int i = 0; i < mdl.size(); i++) {
